@@ -3,6 +3,7 @@ package com.talnezo.hexodec;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.icu.text.DecimalFormat;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.google.android.gms.ads.d_2;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
-import java.text.DecimalFormat;
 
 public class MainActivity extends Activity {
     private boolean needsClear;
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
             BigInteger compValue = biValue.and(bitMask);
             if(compValue.compareTo(BigInteger.ZERO) != 0)
             {
-                for (int i = 19; i >= 0; i--) {
+                for (int i = 21; i >= 0; i--) {
                     testValue = BigInteger.valueOf(numBase).pow(i);
                     if (testValue != bitMask) {
                         if ((testValue.compareTo(compValue) <= 0) && (testValue.compareTo(BigInteger.ZERO) != 0)) {
@@ -663,6 +663,9 @@ public class MainActivity extends Activity {
                     break;
                 case R.id.btn_XNOR:
                     func = 10;
+                    break;
+                case R.id.btn_NOT:
+                    func = 115;
                     break;
                 case R.id.btn_RoL:
                     func = 116;
