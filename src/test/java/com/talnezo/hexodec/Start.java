@@ -23,25 +23,23 @@ public class Start {
     @Test
     public void run() throws Exception {
         ActivityController<? extends Activity> shown = launch();
-        Activity activity = shown.get();
-        System.out.println("start: " + screen(activity));
+        System.out.println("start: " + screen(shown.get()));
         for(String name : System.getProperty("keys", "").trim().split("\\s+")) {
             if(name.isEmpty()) {
                 continue;
             }
-            View key = key(activity, name);
+            View key = key(shown.get(), name);
             if(key == null || !key.isShown() || !key.isEnabled()) {
                 System.out.println(name + ": no such key in use");
                 continue;
             }
             key.performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = shadowOf(shown.get()).getNextStartedActivity();
             if(next != null) {
                 shown.pause().stop();
                 shown = open(next);
-                activity = shown.get();
             }
-            System.out.println(name + ": " + screen(activity));
+            System.out.println(name + ": " + screen(shown.get()));
         }
     }
 
