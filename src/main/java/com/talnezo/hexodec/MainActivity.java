@@ -725,7 +725,7 @@ public class MainActivity extends Activity {
                             if (numBase == 10) {
                                 accum = accum.divide(currValue, MathContext.DECIMAL64);
                             } else {
-                                binAccum = binAccum.divide(binCurrValue);
+                                binAccum = binAccum.and(bitMask).divide(binCurrValue.and(bitMask));
                             }
                             break;
                         case 8: // power
@@ -771,32 +771,26 @@ public class MainActivity extends Activity {
                         needsClear = true;
                         break;
                     case 101:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.sin(currValue.doubleValue() * this.radConv.doubleValue()));
                         mantissa = BigDecimal.ZERO;
 
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 102:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.cos(currValue.doubleValue() * this.radConv.doubleValue()));
                         mantissa = BigDecimal.ZERO;
 
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 103:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.tan(currValue.doubleValue() * this.radConv.doubleValue()));
                         mantissa = BigDecimal.ZERO;
 
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
@@ -837,66 +831,52 @@ public class MainActivity extends Activity {
                         binMemory = BigInteger.ZERO;
                         break;
                     case 111:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.log10(currValue.doubleValue()));
                         mantissa = BigDecimal.ZERO;
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 109:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.pow(10.0, currValue.doubleValue()));
                         mantissa = BigDecimal.ZERO;
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 110:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.log(currValue.doubleValue()));
                         mantissa = BigDecimal.ZERO;
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 108:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.exp(currValue.doubleValue()));
                         mantissa = BigDecimal.ZERO;
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 112:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.pow(currValue.doubleValue(), 2.0));
                         mantissa = BigDecimal.ZERO;
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 113:
-                        accum = BigDecimal.ZERO;
                         currValue = BigDecimal.valueOf(Math.sqrt(currValue.doubleValue()));
                         mantissa = BigDecimal.ZERO;
                         displayDecimal(currValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 116: // rotate left
                     {
-                        BigInteger topBit = binCurrValue.shiftRight(bitMode - 1);
-                        binAccum = BigInteger.ZERO;
+                        BigInteger topBit = binCurrValue.shiftRight(bitMode - 1).and(BigInteger.ONE);
                         binCurrValue = (binCurrValue.shiftLeft(1).or(topBit)).and(bitMask);
                         displayInteger(binCurrValue);
-                        pendingFunc = 0;
                         needsClear = true;
                     }
                     resultShown = false;
@@ -905,35 +885,27 @@ public class MainActivity extends Activity {
                     {
                         BigInteger botBit = binCurrValue.and(BigInteger.ONE);
                         botBit = botBit.shiftLeft(bitMode - 1);
-                        binAccum = BigInteger.ZERO;
-                        binCurrValue = (binCurrValue.shiftRight(1).or(botBit)).and(bitMask);
+                        binCurrValue = (binCurrValue.and(bitMask).shiftRight(1).or(botBit)).and(bitMask);
                         displayInteger(binCurrValue);
-                        pendingFunc = 0;
                         needsClear = true;
                     }
                     resultShown = false;
                     break;
                     case 118: // shift left
-                        binAccum = BigInteger.ZERO;
                         binCurrValue = binCurrValue.shiftLeft(1).and(bitMask);
                         displayInteger(binCurrValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 119: // shift right
-                        binAccum = BigInteger.ZERO;
-                        binCurrValue = binCurrValue.shiftRight(1);
+                        binCurrValue = binCurrValue.and(bitMask).shiftRight(1);
                         displayInteger(binCurrValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;
                     case 115: // not
                         binCurrValue = binCurrValue.not();
-                        binAccum = BigInteger.ZERO;
                         displayInteger(binCurrValue);
-                        pendingFunc = 0;
                         needsClear = true;
                         resultShown = false;
                         break;

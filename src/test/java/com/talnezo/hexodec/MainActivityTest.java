@@ -135,6 +135,8 @@ public class MainActivityTest {
         assertEquals("0.9999999999999989", shown(R.id.digitDisplay));
         press(R.id.pi);
         assertEquals("3.141592654", shown(R.id.digitDisplay));
+        press(R.id.btn_9, R.id.plus_btn, R.id.btn_1, R.id.btn_6, R.id.sqrt, R.id.equal_btn);
+        assertEquals("13", shown(R.id.digitDisplay));
     }
 
     @Test
@@ -235,6 +237,18 @@ public class MainActivityTest {
         press(R.id.btn_shftLft);
         assertEquals("2", shown(R.id.digitDisplay));
         press(R.id.btn_shftRt, R.id.btn_shftRt);
+        assertEquals("0", shown(R.id.digitDisplay));
+
+        // a NOT, a sign change or an overflow leaves bits beyond the word that the keys must not see
+        press(R.id.btn_16bit, R.id.btn_5, R.id.plus_btn, R.id.btn_3, R.id.btn_NOT, R.id.equal_btn);
+        assertEquals("1", shown(R.id.digitDisplay));
+        press(R.id.btn_1, R.id.btn_NOT, R.id.btn_RoL);
+        assertEquals("FFFD", shown(R.id.digitDisplay));
+        press(R.id.btn_1, R.id.btn_NOT, R.id.btn_RoR);
+        assertEquals("7FFF", shown(R.id.digitDisplay));
+        press(R.id.btn_1, R.id.btn_NOT, R.id.btn_shftRt);
+        assertEquals("7FFF", shown(R.id.digitDisplay));
+        press(R.id.btn_F, R.id.btn_F, R.id.btn_F, R.id.btn_F, R.id.plus_btn, R.id.btn_1, R.id.div_btn, R.id.btn_2, R.id.equal_btn);
         assertEquals("0", shown(R.id.digitDisplay));
     }
 
