@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewManager;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -1115,7 +1115,7 @@ public class MainActivity extends Activity {
             parentView.removeView(adView);
         }
         else {
-            adView.a(new d_2().a());
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
