@@ -88,8 +88,6 @@ public class MainActivity extends Activity {
 
     private void updateDigitButtons()
     {
-        findViewById(R.id.buttonsLayout);
-
         switch(numBase)
         {
             case 2:
@@ -541,7 +539,7 @@ public class MainActivity extends Activity {
                 {
                     if (Math.log10(mantissa.doubleValue()) < 20.0) // fewer than 20 decimal places entered
                     {
-                        currValue = ((currValue.multiply(mantissa)).add(new BigDecimal((double) digit))).divide(mantissa);
+                        currValue = ((currValue.multiply(mantissa)).add(new BigDecimal(digit))).divide(mantissa);
                         this.displayDecimal(currValue);
                         mantissa = mantissa.multiply(new BigDecimal(10));
                     }
@@ -1087,20 +1085,20 @@ public class MainActivity extends Activity {
 
         SharedPreferences prefs = getSharedPreferences("HexODec", MODE_PRIVATE);
 
-        binMemory = new BigInteger((prefs.getString("binMemory", "0")));
-        binCurrValue = new BigInteger((prefs.getString("binCurrValue", "0")));
-        binAccum = new BigInteger((prefs.getString("binAccum", "0")));
+        binMemory = new BigInteger(prefs.getString("binMemory", "0"));
+        binCurrValue = new BigInteger(prefs.getString("binCurrValue", "0"));
+        binAccum = new BigInteger(prefs.getString("binAccum", "0"));
         needsClear = prefs.getBoolean("needsCleared", true);
-        accum = new BigDecimal((prefs.getString("accum", "0")));
-        currValue = new BigDecimal((prefs.getString("currValue", "0")));
+        accum = new BigDecimal(prefs.getString("accum", "0"));
+        currValue = new BigDecimal(prefs.getString("currValue", "0"));
         numBase = prefs.getInt("numBase", 10);
         bitMode = prefs.getInt("bitMode", 64);
         bitMask = BigInteger.valueOf(2).pow(bitMode).subtract(BigInteger.ONE);
         bitMask = new BigInteger(prefs.getString("bitMask", bitMask.toString()));
         mantissa = new BigDecimal(prefs.getString("mantissa", "0"));
         pendingFunc = prefs.getInt("quedFunc", 0);
-        radConv = new BigDecimal((prefs.getString("radConv", ".017453292")));
-        memory = new BigDecimal((prefs.getString("memory", "0")));
+        radConv = new BigDecimal(prefs.getString("radConv", ".017453292"));
+        memory = new BigDecimal(prefs.getString("memory", "0"));
 
         refreshDisplays();
         updateDigitButtons();
@@ -1108,7 +1106,7 @@ public class MainActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if(dm.heightPixels < 1000)
         {
             ViewManager parentView = (ViewManager) adView.getParent();
