@@ -517,8 +517,8 @@ public class MainActivity extends Activity {
             if (digit < 16) // for digits 0 to 9, plus the hexadecimal digits
             {
                 if (needsClear) {
-                    currValue = BigDecimal.valueOf(0);
-                    mantissa = BigDecimal.valueOf(0);
+                    currValue = BigDecimal.ZERO;
+                    mantissa = BigDecimal.ZERO;
                     binCurrValue = BigInteger.ZERO;
                     needsClear = false;
                 }
@@ -541,7 +541,7 @@ public class MainActivity extends Activity {
                     {
                         currValue = ((currValue.multiply(mantissa)).add(new BigDecimal(digit))).divide(mantissa);
                         this.displayDecimal(currValue);
-                        mantissa = mantissa.multiply(new BigDecimal(10));
+                        mantissa = mantissa.multiply(BigDecimal.TEN);
                     }
                 }
             } else     // advanced digits
@@ -558,8 +558,8 @@ public class MainActivity extends Activity {
                         break;
                     case 16: // decimal point
                         if (needsClear) {
-                            currValue = BigDecimal.valueOf(0);
-                            mantissa = BigDecimal.valueOf(0);
+                            currValue = BigDecimal.ZERO;
+                            mantissa = BigDecimal.ZERO;
                             needsClear = false;
                             displayDecimal(currValue);
                         }
@@ -910,7 +910,7 @@ public class MainActivity extends Activity {
                     case 120: // backspace
                         if (!needsClear) {
                             currValue = (currValue.multiply(mantissa)).divide(BigDecimal.valueOf(numBase));
-                            currValue = currValue.divide(mantissa.divide(BigDecimal.valueOf(10)));
+                            currValue = currValue.divide(mantissa.divide(BigDecimal.TEN));
                             if (numBase == 10) {
                                 displayDecimal(currValue);
                             } else {
@@ -1020,14 +1020,14 @@ public class MainActivity extends Activity {
                     if (radConv.compareTo(BigDecimal.ONE) == 0) {
                         radConv = BigDecimal.valueOf(0.017453292);
                         currValue = currValue.divide(radConv, MathContext.DECIMAL64);
-                        mantissa = BigDecimal.valueOf(0);
+                        mantissa = BigDecimal.ZERO;
 
                         ((TextView) findViewById(R.id.degDisplay)).setText("DEG");
                         ((TextView) findViewById(R.id.radDegButton)).setText("RAD");
                     } else {
                         currValue = currValue.multiply(radConv);
-                        radConv = BigDecimal.valueOf(1);
-                        mantissa = BigDecimal.valueOf(0);
+                        radConv = BigDecimal.ONE;
+                        mantissa = BigDecimal.ZERO;
 
                         ((TextView) findViewById(R.id.degDisplay)).setText("RAD");
                         ((TextView) findViewById(R.id.radDegButton)).setText("DEG");
@@ -1056,7 +1056,7 @@ public class MainActivity extends Activity {
                             currValue = new BigDecimal(binCurrValue.shortValue());
                             break;
                     }
-                    mantissa = BigDecimal.valueOf(0);
+                    mantissa = BigDecimal.ZERO;
                     this.memory = new BigDecimal(binMemory);
                     setScientificMode(true);
                 }
