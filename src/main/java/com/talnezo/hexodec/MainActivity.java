@@ -883,7 +883,7 @@ public class MainActivity extends Activity {
                     {
                         BigInteger botBit = binCurrValue.and(BigInteger.ONE);
                         botBit = botBit.shiftLeft(bitMode - 1);
-                        binCurrValue = (binCurrValue.and(bitMask).shiftRight(1).or(botBit)).and(bitMask);
+                        binCurrValue = binCurrValue.and(bitMask).shiftRight(1).or(botBit);
                         displayInteger(binCurrValue);
                         needsClear = true;
                     }
